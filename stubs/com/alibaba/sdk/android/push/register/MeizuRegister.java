@@ -1,0 +1,13 @@
+/* Stand-in for the Aliyun push SDK's Meizu push channel: it only logs. */
+package com.alibaba.sdk.android.push.register;
+
+import android.app.Application;
+import android.util.Log;
+
+public final class MeizuRegister {
+    private MeizuRegister() {}
+
+    public static void register(Application application, String appId, String appKey) {
+        Log.i("AliyunPushSDK", "Meizu channel registered for " + application.getPackageName());
+    }
+}
