@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 /** Queues notification clicks and forwards them to Flutter once a channel is attached. */
 public final class AliyunPushClickHandler {
+    private static final String TAG = AliyunPushManager.TAG;
     private static final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Capped at 16 entries; when full, the oldest click is dropped to make room for the new one.
@@ -45,7 +46,7 @@ public final class AliyunPushClickHandler {
                     ? new JSONObject()
                     : new JSONObject(extraString);
         } catch (JSONException ignored) {
-            Log.w("AliyunPush", "Notification click ignored: invalid extra JSON");
+            Log.w(TAG, "Notification click ignored: invalid extra JSON");
             return;
         }
         handler.post(() -> {
@@ -55,7 +56,7 @@ public final class AliyunPushClickHandler {
             if (messageIds.size() > 64) messageIds.remove(messageIds.iterator().next());
             if (pendingClicks.size() >= 16) {
                 pendingClicks.removeFirst();
-                Log.w("AliyunPush", "Notification click queue full; oldest click discarded");
+                Log.w(TAG, "Notification click queue full; oldest click discarded");
             }
             pendingClicks.addLast(extra.toString());
             drain();
@@ -78,7 +79,7 @@ public final class AliyunPushClickHandler {
         // the rest queued.
         while (readyChannel != null && !pendingClicks.isEmpty()) {
             readyChannel.invokeMethod("handleNativeLivePush", pendingClicks.removeFirst());
-            Log.i("AliyunPush", "Notification click forwarded to Flutter");
+            Log.i(TAG, "Notification click forwarded to Flutter");
         }
     }
 }
