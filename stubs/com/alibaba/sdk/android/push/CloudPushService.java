@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.UUID;
 
 public class CloudPushService {
-    static final String TAG = "AliyunPushSDK";
+    public static final String TAG = "AliyunPushSDK";
     private String deviceId;
 
     public void setLogLevel(int level) {

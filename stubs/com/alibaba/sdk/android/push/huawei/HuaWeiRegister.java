@@ -4,10 +4,12 @@ package com.alibaba.sdk.android.push.huawei;
 import android.app.Application;
 import android.util.Log;
 
+import com.alibaba.sdk.android.push.CloudPushService;
+
 public final class HuaWeiRegister {
     private HuaWeiRegister() {}
 
     public static void register(Application application) {
-        Log.i("AliyunPushSDK", "Huawei channel registered for " + application.getPackageName());
+        Log.i(CloudPushService.TAG, "Huawei channel registered for " + application.getPackageName());
     }
 }

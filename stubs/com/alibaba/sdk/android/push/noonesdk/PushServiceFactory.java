@@ -11,7 +11,7 @@ public final class PushServiceFactory {
     private PushServiceFactory() {}
 
     public static void init(PushInitConfig config) {
-        Log.i("AliyunPushSDK", "init for " + config.application.getPackageName());
+        Log.i(CloudPushService.TAG, "init for " + config.application.getPackageName());
     }
 
     public static CloudPushService getCloudPushService() {

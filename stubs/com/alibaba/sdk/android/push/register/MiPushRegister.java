@@ -4,10 +4,12 @@ package com.alibaba.sdk.android.push.register;
 import android.app.Application;
 import android.util.Log;
 
+import com.alibaba.sdk.android.push.CloudPushService;
+
 public final class MiPushRegister {
     private MiPushRegister() {}
 
     public static void register(Application application, String appId, String appKey) {
-        Log.i("AliyunPushSDK", "Xiaomi channel registered for " + application.getPackageName());
+        Log.i(CloudPushService.TAG, "Xiaomi channel registered for " + application.getPackageName());
     }
 }
